@@ -1,0 +1,63 @@
+package com.evvator.superfans;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+import android.widget.VideoView;
+
+/**
+ * Full-screen player started by SuperFans.playMovie. It reads only the "path" extra.
+ */
+public class VideoActivity extends Activity {
+
+	/**
+	 * A static field, so it holds the view of the most recently created instance.
+	 */
+	private static VideoView vv_player;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.video_activity);
+		vv_player = (VideoView) findViewById(R.id.video_play);
+		vv_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				// The activity closes when playback completes.
+				finish();
+			}
+		});
+
+		// This fails if the activity is started without extras.
+		Bundle bd = getIntent().getExtras();
+		vv_player.setVideoPath(bd.getString("path"));
+		vv_player.seekTo(0);
+		vv_player.start();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// Lifting a finger anywhere closes the player.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			finish();
+			return true;
+		} else {
+			return super.onTouchEvent(event);
+		}
+	}
+
+	private void setLayoutParams(int x, int y, int width, int height) {
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vv_player.getLayoutParams();
+		params.width = width;
+		params.height = height;
+		params.leftMargin = x;
+		// y is measured from the bottom, as in SuperFans.setWebViewLayout.
+		params.topMargin = SuperFans.winHeight - y - height;
+
+		vv_player.setLayoutParams(params);
+	}
+
+}
