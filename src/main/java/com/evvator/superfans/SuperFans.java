@@ -248,7 +248,12 @@ public class SuperFans extends Cocos2dxActivity implements MyLayout.OnTouchedLis
 	}
 
 	public static void hideMovie() {
-
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				VideoActivity.stop();
+			}
+		});
 	}
 
 	public static void stopMovie() {

@@ -8,7 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 /**
- * Full-screen player started by SuperFans.playMovie. It reads only the "path" extra.
+ * Player started by SuperFans.playMovie. It plays the "path" extra within the bounds that the
+ * "x", "y", "width" and "height" extras give.
  */
 public class VideoActivity extends Activity {
 
@@ -33,6 +34,7 @@ public class VideoActivity extends Activity {
 
 		// This fails if the activity is started without extras.
 		Bundle bd = getIntent().getExtras();
+		setLayoutParams(bd.getInt("x"), bd.getInt("y"), bd.getInt("width"), bd.getInt("height"));
 		vv_player.setVideoPath(bd.getString("path"));
 		vv_player.seekTo(0);
 		vv_player.start();
@@ -46,6 +48,14 @@ public class VideoActivity extends Activity {
 			return true;
 		} else {
 			return super.onTouchEvent(event);
+		}
+	}
+
+	/** Stops the playing player, if one was opened, and closes it. */
+	static void stop() {
+		if (vv_player != null) {
+			vv_player.stopPlayback();
+			((Activity) vv_player.getContext()).finish();
 		}
 	}
 
