@@ -72,8 +72,8 @@ public class SuperFans extends Cocos2dxActivity implements MyLayout.OnTouchedLis
 			api.registerApp(APP_ID);
 
 			handler = new Handler();
-			context = this;
 		}
+		context = this;
 		UmengUpdateAgent.update(this);
 
 		if (detectOpenGLES20()) {
@@ -90,8 +90,8 @@ public class SuperFans extends Cocos2dxActivity implements MyLayout.OnTouchedLis
 			wv_web = (WebView) findViewById(R.id.wv_web);
 			wv_web.getSettings().setJavaScriptEnabled(true);// 可用JS
 			// The initial scale is a percentage that makes a 640-pixel-wide page fill the screen.
-			// For example, 64000 / 1080 gives 59.
-			wv_web.setInitialScale((int) (64000f / winWidth));
+			// For example, 1080 * 100 / 640 gives 168.
+			wv_web.setInitialScale((int) (winWidth * 100f / 640));
 			wv_web.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);// 放大缩小的尺寸
 
 			mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview);

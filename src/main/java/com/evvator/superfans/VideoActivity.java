@@ -14,7 +14,8 @@ import android.widget.VideoView;
 public class VideoActivity extends Activity {
 
 	/**
-	 * A static field, so it holds the view of the most recently created instance.
+	 * A static field, so it holds the view of the most recently created instance until that
+	 * instance is destroyed.
 	 */
 	private static VideoView vv_player;
 
@@ -48,6 +49,14 @@ public class VideoActivity extends Activity {
 			return true;
 		} else {
 			return super.onTouchEvent(event);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (vv_player != null && vv_player.getContext() == this) {
+			vv_player = null;
 		}
 	}
 

@@ -32,12 +32,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SuperFansTest.InitialScaleShadow.class)
 public class SuperFansTest {
+	/** Keeps the initial scale that the app gives its web view, which Robolectric drops. */
+	@Implements(WebView.class)
+	public static class InitialScaleShadow extends ShadowWebView {
+		static int percent;
+
+		@Implementation
+		protected void setInitialScale(int scaleInPercent) {
+			percent = scaleInPercent;
+		}
+	}
+
 	private Activity game;
 	private WXAPIStandIn wechat;
 	private String image;
@@ -119,6 +135,8 @@ public class SuperFansTest {
 	public void webOverlayOpensAtItsBoundsAndCloses() {
 		View overlay = game.findViewById(R.id.fl_web);
 		View close = game.findViewById(R.id.ib_close_web);
+		// A 640-pixel page fills the window's width.
+		assertEquals(SuperFans.winWidth * 100 / 640, InitialScaleShadow.percent);
 		SuperFans.openURL("http://localhost/page", 10, 20, 200, 100, "");
 		ShadowLooper.idleMainLooper();
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) overlay.getLayoutParams();
