@@ -266,22 +266,17 @@ public class SuperFans extends Cocos2dxActivity implements MyLayout.OnTouchedLis
 		context.startActivity(intent);
 	}
 
-	public static void openURL(String url, int x, int y, int width, int height,
+	public static void openURL(final String url, final int x, final int y, final int width, final int height,
 			final String closeImage) {
 		// A null or empty name falls back to the web_close.png asset.
 		final String closeImageName = closeImage == null || closeImage.equals("") ? "web_close.png" : closeImage;
-		final int xValue = x;
-		final int yValue = y;
-		final int widthValue = width;
-		final int heightValue = height;
-		final String urlValue = url;
 		// Views can only be touched on the UI thread, so the layout and loading are posted.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				setWebViewLayout(xValue, yValue, widthValue, heightValue);
+				setWebViewLayout(x, y, width, height);
 				ib_web_close.setBackgroundDrawable(new BitmapDrawable(context.getResources(), getImageFromAssetsFile(closeImageName)));
-				wv_web.loadUrl(urlValue);
+				wv_web.loadUrl(url);
 				wv_web.requestFocus(View.FOCUS_DOWN);
 			}
 		});
